@@ -1,0 +1,44 @@
+package androidx.appcompat.app;
+
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import androidx.appcompat.widget.ContentFrameLayout;
+
+import resources.DrawableLoader;
+import themes.ThemedContext;
+
+public final class d0_2 extends ContentFrameLayout {
+    public final g0_2 i;
+
+    public d0_2(g0_2 delegate, ThemedContext context) {
+        super(context, null);
+        this.i = delegate;
+    }
+
+    @Override
+    public final boolean dispatchKeyEvent(KeyEvent event) {
+        return this.i.u(event) || super.dispatchKeyEvent(event);
+    }
+
+    // A press more than 5px outside the bounds is handed to the delegate and consumed
+    @Override
+    public final boolean onInterceptTouchEvent(MotionEvent event) {
+        if (event.getAction() == 0) {
+            int x = (int) event.getX();
+            int y = (int) event.getY();
+            if (x < -5 || y < -5 || x > getWidth() + 5 || y > getHeight() + 5) {
+                g0_2 delegate = this.i;
+                delegate.s(delegate.A(0), true);
+                return true;
+            }
+        }
+
+        return super.onInterceptTouchEvent(event);
+    }
+
+    @Override
+    public final void setBackgroundResource(int resId) {
+        setBackgroundDrawable(DrawableLoader.getDrawable(getContext(), resId));
+    }
+}
