@@ -30,10 +30,10 @@ final class Play {
      * The reflected class and field names below must match the loaded classes exactly; a mismatch
      * makes each lookup return null, "" or false rather than throw.
      */
-    private static final String MASTER_CLASS = "ha.d";
-    private static final String GROUPS_FIELD = "d";
+    private static final String MASTER_CLASS = "org.welbenix.android.ChannelLibrary";
+    private static final String GROUPS_FIELD = "groups";
     private static final String SPARK_CLASS = "org.welbenix.android.Spark";
-    private static final String LIVE_FRAG_CLASS = "la.t";
+    private static final String LIVE_FRAG_CLASS = "org.welbenix.android.LiveFragment";
     private static final int ID_RB_MENU = R.id.rb_menu;
 
     /** Tokens muito genéricos — nunca servem sozinhos como categoria. */
@@ -497,14 +497,14 @@ final class Play {
     }
 
     /**
-     * Reads field "I" of SPARK_CLASS from the activity. If act is not that class, the get throws
+     * Reads field "liveFragment" of SPARK_CLASS from the activity. If act is not that class, the get throws
      * and null is returned.
      */
     private static Object liveFragment(Activity act) {
         if (act == null) return null;
         try {
             Class<?> spark = Class.forName(SPARK_CLASS);
-            Field fa = spark.getDeclaredField("I");
+            Field fa = spark.getDeclaredField("liveFragment");
             fa.setAccessible(true);
             Object frag = fa.get(act);
             if (frag != null && Class.forName(LIVE_FRAG_CLASS).isInstance(frag)) {
@@ -529,17 +529,18 @@ final class Play {
     }
 
     /**
-     * Looks up groupId in field "d" of field "X" and passes its position, not the id, to T.
+     * Looks up groupId in field "groupIds" of field "categoryAdapter" and passes its position, not
+     * the id, to selectCategory.
      * Non-Integer entries are parsed from toString(); a parse failure returns false.
      */
     private static boolean selectCategory(Object frag, int groupId) {
         if (frag == null || groupId <= 0) return false;
         try {
-            Field fx = frag.getClass().getDeclaredField("X");
+            Field fx = frag.getClass().getDeclaredField("categoryAdapter");
             fx.setAccessible(true);
             Object adapter = fx.get(frag);
             if (adapter == null) return false;
-            Field fd = adapter.getClass().getDeclaredField("d");
+            Field fd = adapter.getClass().getDeclaredField("groupIds");
             fd.setAccessible(true);
             @SuppressWarnings("unchecked")
             List<Object> ids = (List<Object>) fd.get(adapter);
@@ -549,7 +550,7 @@ final class Play {
                         ? (Integer) ids.get(i)
                         : Integer.parseInt(ids.get(i).toString());
                 if (id == groupId) {
-                    Method invoke = frag.getClass().getDeclaredMethod("T", int.class);
+                    Method invoke = frag.getClass().getDeclaredMethod("selectCategory", int.class);
                     invoke.setAccessible(true);
                     invoke.invoke(frag, i);
                     return true;
@@ -561,8 +562,8 @@ final class Play {
     }
 
     /**
-     * Waits 350 ms via Net.MAIN before the lookup. If the id is absent, it calls Z and retries
-     * once after 300 ms.
+     * Waits 350 ms via Net.MAIN before the lookup. If the id is absent, it calls loadCategories and
+     * retries once after 300 ms.
      */
     private static void goToCategory(final Context ctx, final int groupId) {
         bringChannelsTabFront(ctx);
@@ -592,7 +593,7 @@ final class Play {
 
     private static void tryInitLiveTab(Object frag) {
         try {
-            Method z = frag.getClass().getDeclaredMethod("Z");
+            Method z = frag.getClass().getDeclaredMethod("loadCategories");
             z.setAccessible(true);
             z.invoke(frag);
         } catch (Throwable ignored) {

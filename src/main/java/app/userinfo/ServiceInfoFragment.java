@@ -19,7 +19,8 @@ import java.util.Locale;
 import org.welbenix.android.Spark;
 import org.welbenix.android.utils.AppUtils;
 
-import app.config.EndpointConfig;
+import endpoint.EndpointConfig;
+
 import app.config.PrefKeys;
 import app.login.BaseFragment;
 import app.session.AuthClient;

@@ -25,12 +25,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.welbenix.android.beans.ChannelBean;
-import org.welbenix.android.utils.DebugFlags;
+import org.welbenix.android.utils.AppUtils;
 
 import screens.BannerPanel;
 import screens.ChannelGridPanel;
 
-import strings.StringDecryptor;
+import crypto.StringDecryptor;
 
 import tasks.CallableTask;
 import tasks.ResultCallback;
@@ -83,7 +83,7 @@ public final class c_2 implements Runnable {
                     androidx.fragment.app.v0_2 operation = (androidx.fragment.app.v0_2) c;
                     if (pending.contains(operation)) {
                         pending.remove(operation);
-                        View view = operation.c.F;
+                        View view = operation.c.getView();
                         ViewStates.apply(operation.a_3, view);
                     }
                     return;
@@ -120,7 +120,7 @@ public final class c_2 implements Runnable {
                         String tag = StringDecryptor.decrypt("", "");
                         String message = StringDecryptor.decrypt("", "") + width
                                 + StringDecryptor.decrypt("", "") + panel.banner.getItemCount();
-                        boolean debugEnabled = DebugFlags.enabled;
+                        boolean debugEnabled = AppUtils.logEnabled;
                         Log.i(tag, message);
                     }
                     return;
@@ -139,7 +139,7 @@ public final class c_2 implements Runnable {
 
                     if (panel.columnCount != 0) {
                         if (panel.device.isTouchDevice()) {
-                            GridLayoutManager manager = new GridLayoutManager(panel.columnCount);
+                            GridLayoutManager manager = new GridLayoutManager(panel.getHostContext(), panel.columnCount);
                             panel.channelGrid.setLayoutManager(manager);
                         } else {
                             ((VerticalGridView) panel.channelGrid).setNumColumns(panel.columnCount);

@@ -1,0 +1,24 @@
+package androidx.fragment.app;
+
+import java.util.HashSet;
+
+import signals.OperationSignal;
+
+// A special-effect operation on a fragment's view: the state to apply and the signals it still waits for
+public final class v0_2 {
+
+    public final int a_3;
+    public final Fragment c;
+    public final HashSet<OperationSignal> e = new HashSet<>();
+    public boolean d;
+
+    public v0_2(int state, Fragment fragment) {
+        this.a_3 = state;
+        this.c = fragment;
+    }
+
+    // Marks the operation complete
+    public void b() {
+        this.d = true;
+    }
+}

@@ -1,0 +1,5 @@
+package tasks;
+
+public interface CallableTask {
+    Object call() throws Exception;
+}

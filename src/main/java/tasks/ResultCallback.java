@@ -1,0 +1,5 @@
+package tasks;
+
+public interface ResultCallback {
+    void onResult(Object result);
+}

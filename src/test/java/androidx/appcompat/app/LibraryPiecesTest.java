@@ -1,0 +1,250 @@
+package androidx.appcompat.app;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.util.SparseIntArray;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.v0_2;
+import cast.CastClientImpl;
+import cast.ClientCallbacks;
+import channels.MessageChannel;
+import com.google.android.gms.cast.CastDevice;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import menu.MenuItemWrapper;
+import menu.MenuListAdapter;
+import menuitem.ExtendedMenuItem;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+import signals.OperationSignal;
+import tasks.CallableTask;
+import tasks.ResultCallback;
+import themes.ThemedContext;
+import v4.CastApiClient;
+
+// c0_2 is abstract: as its callers do, each test hands in the subclass it needs
+public class LibraryPiecesTest extends zz.AppTest {
+
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void listDialogReportsClicksAndShowsScrollIndicators() {
+        e_2 params = new e_2(new android.view.ContextThemeWrapper(activity, android.R.style.Theme));
+        CharSequence[] rows = new CharSequence[40];
+        Arrays.fill(rows, "row");
+        params.f = new MenuListAdapter(activity, rows);
+        int[] clicked = {-1};
+        params.h = (dialog, which) -> clicked[0] = which;
+        LinearLayout content = new LinearLayout(activity);
+        content.setOrientation(LinearLayout.VERTICAL);
+        View top = new View(activity);
+        View bottom = new View(activity);
+        ListView list = new ListView(activity);
+        content.addView(top, -1, 4);
+        content.addView(list, -1, 300);
+        content.addView(bottom, -1, 4);
+        Dialog dialog = new Dialog(activity);
+        dialog.setContentView(content);
+        new h_2(dialog, list).c(params, top, bottom);
+        dialog.show();
+        idle();
+        assertEquals(View.INVISIBLE, top.getVisibility());
+        assertEquals(View.VISIBLE, bottom.getVisibility());
+        list.setSelection(39);
+        idle();
+        assertEquals(View.VISIBLE, top.getVisibility());
+        assertEquals(View.INVISIBLE, bottom.getVisibility());
+
+        params.j = true;
+        list.performItemClick(null, 2, 2);
+        assertEquals(2, clicked[0]);
+        assertTrue(dialog.isShowing());
+        params.j = false;
+        list.performItemClick(null, 3, 3);
+        assertEquals(3, clicked[0]);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void nightModeReceiverCallsUpdateUntilUnregistered() {
+        int[] updates = {0};
+        List<String> actions = new ArrayList<>(List.of("night.CHANGED"));
+        c0_2 manager = new c0_2(new g0_2(activity)) {
+            public void l() { updates[0]++; }
+            public int f() { return 0; }
+            public int j(int position) { return 1; }
+            public IntentFilter e() {
+                IntentFilter filter = new IntentFilter();
+                actions.forEach(filter::addAction);
+                return filter;
+            }
+        };
+        manager.m();
+        activity.sendBroadcast(new Intent("night.CHANGED"));
+        idle();
+        assertEquals(1, updates[0]);
+        manager.c();
+        manager.c();
+        actions.clear();
+        manager.m();
+        assertNull(manager.a);
+        activity.sendBroadcast(new Intent("night.CHANGED"));
+        idle();
+        assertEquals(1, updates[0]);
+    }
+
+    @Test
+    public void spanLookupPlacesMixedSizesInRows() {
+        int[] sizes = {1, 2, 1, 3, 1};
+        c0_2 lookup = new c0_2() {
+            public void l() {}
+            public int f() { return 0; }
+            public int j(int position) { return sizes[position]; }
+            public IntentFilter e() { return null; }
+        };
+        StringBuilder placed = new StringBuilder();
+        for (int position = 0; position < 5; position++) {
+            placed.append(lookup.h(position, 3)).append(':').append(lookup.i(position, 3)).append(' ');
+        }
+        assertEquals("0:0 0:1 1:0 2:0 3:0 ", placed.toString());
+        ((SparseIntArray) lookup.a).put(1, 1);
+        lookup.k();
+        assertEquals(0, ((SparseIntArray) lookup.a).size());
+    }
+
+    @Test
+    public void menuWrapperIsCachedPerExtendedItem() {
+        c0_2 wrappers = new c0_2(activity) {
+            public void l() {}
+            public int f() { return 0; }
+            public int j(int position) { return 1; }
+            public IntentFilter e() { return null; }
+        };
+        MenuItem extended = proxy(ExtendedMenuItem.class);
+        MenuItem plain = proxy(MenuItem.class);
+        MenuItem wrapper = wrappers.g(extended);
+        assertTrue(wrapper instanceof MenuItemWrapper);
+        assertSame(wrapper, wrappers.g(extended));
+        assertSame(plain, wrappers.g(plain));
+    }
+
+    private static MenuItem proxy(Class<? extends MenuItem> type) {
+        return (MenuItem) Proxy.newProxyInstance(type.getClassLoader(), new Class[] {type}, (self, method, args) ->
+                method.getName().equals("hashCode") ? System.identityHashCode(self)
+                        : method.getName().equals("equals") ? self == args[0] : null);
+    }
+
+    @Test
+    public void effectOperationCompletesAndAppliesItsStateOnce() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment fragment = new Fragment(android.R.layout.simple_list_item_1);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        v0_2 operation = new v0_2(View.GONE, fragment);
+        OperationSignal[] signals = {new OperationSignal(), new OperationSignal()};
+        operation.e.addAll(Arrays.asList(signals));
+        for (OperationSignal signal : signals) {
+            assertFalse(operation.d);
+            new c0_2(operation, signal) {
+                public void l() {}
+                public int f() { return 0; }
+                public int j(int position) { return 1; }
+                public IntentFilter e() { return null; }
+            }.d();
+        }
+        assertTrue(operation.d);
+
+        c_2 apply = new c_2(null, new ArrayList<>(List.of(operation)), operation, 1);
+        apply.run();
+        assertEquals(View.GONE, fragment.getView().getVisibility());
+        fragment.getView().setVisibility(View.VISIBLE);
+        apply.run();
+        assertEquals(View.VISIBLE, fragment.getView().getVisibility());
+    }
+
+    @Test
+    public void decorViewClosesPanelOnOutsideTouchAndBack() {
+        g0_2 delegate = new g0_2(activity);
+        d0_2 decor = new d0_2(delegate, new ThemedContext(activity, android.R.style.Theme));
+        decor.layout(0, 0, 100, 100);
+        f0_2 panel = delegate.A(0);
+        panel.b = true;
+        assertFalse(decor.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, -5, 50, 0)));
+        assertTrue(panel.b);
+        assertTrue(decor.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 106, 0)));
+        assertFalse(panel.b);
+        panel.b = true;
+        assertTrue(decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
+        assertFalse(panel.b);
+
+        // javac reads the state class by appcompat's nested name: go through e0_2
+        Bundle menuState = new Bundle();
+        menuState.putInt("checked", 2);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeInt(108);
+        parcel.writeInt(1);
+        parcel.writeBundle(menuState);
+        parcel.setDataPosition(0);
+        Parcelable state = (Parcelable) new e0_2().createFromParcel(parcel, getClass().getClassLoader());
+        Parcel copy = Parcel.obtain();
+        state.writeToParcel(copy, 0);
+        assertArrayEquals(parcel.marshall(), copy.marshall());
+    }
+
+    @Test
+    public void backgroundTaskPostsItsResultOrNull() {
+        List<Object> results = new ArrayList<>();
+        for (CallableTask task : List.<CallableTask>of(() -> "done", () -> { throw new Exception("failed"); })) {
+            c_2 worker = new c_2();
+            worker.d_2 = new Handler(Looper.getMainLooper());
+            worker.b = task;
+            worker.c = (ResultCallback) results::add;
+            worker.run();
+        }
+        idle();
+        assertEquals(Arrays.asList("done", null), results);
+    }
+
+    @Test
+    public void castMessageReachesItsChannelOrIsDiscarded() {
+        List<String> received = new ArrayList<>();
+        MessageChannel channel = new MessageChannel(received::add);
+        CastClientImpl client = new CastClientImpl(new CastDevice());
+        client.messageCallbacks.put("urn:x-cast:live", channel);
+        new ClientCallbacks(client).onMessageReceived("urn:x-cast:live", "play");
+        CastApiClient api = new CastApiClient();
+        api.messageCallbacks.put("urn:x-cast:live", channel);
+        api.onMessageReceived("urn:x-cast:live", "pause");
+        api.onMessageReceived("urn:x-cast:other", "stop");
+        new ClientCallbacks(client).onMessageReceived("urn:x-cast:other", "stop");
+        idle();
+        assertEquals(List.of("play", "pause"), received);
+        assertEquals("pause", channel.lastMessage);
+        String discarded = "Discarded message for unknown namespace 'urn:x-cast:other'";
+        assertEquals(discarded, ShadowLog.getLogsForTag("CastApiClient").get(0).msg);
+        assertEquals(discarded, ShadowLog.getLogsForTag("CastClientImpl").get(0).msg);
+    }
+}
