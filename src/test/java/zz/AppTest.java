@@ -9,7 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.login.LoginFragment;
 import app.session.AuthClient;
+import com.mdstudio.p2pbin.R;
 import java.io.File;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
@@ -34,6 +36,27 @@ public abstract class AppTest {
         if (server == null) server = PanelServer.start(0, new File("stubs/server/data"));
         ServerConfig.baseUrl = server.baseUrl();
         System.setProperty("speedtest.url", server.url("speedtest?bytes=200000"));
+    }
+
+    /** Runs body with the stand-in server down, then starts it again on the same port. */
+    static void whileServerDown(Runnable body) throws Exception {
+        int port = server.port();
+        server.stop();
+        try {
+            body.run();
+        } finally {
+            server = PanelServer.start(port, new File("stubs/server/data"));
+        }
+    }
+
+    /** Opens Spark's user tab, types the user and password into the login and presses its button. */
+    static LoginFragment login(Spark spark, String user, String password) {
+        spark.findViewById(R.id.rb_user).performClick();
+        LoginFragment login = (LoginFragment) spark.userInfoFragment.getChildFragmentManager().findFragmentById(R.id.user_content);
+        login.userInput.setText(user);
+        login.passwordInput.setText(password);
+        login.getView().findViewById(R.id.login).performClick();
+        return login;
     }
 
     /** The app's statics outlive a test: start the next one as a fresh process would. */
@@ -63,6 +86,12 @@ public abstract class AppTest {
             }
         }
         fail("condition not reached");
+    }
+
+    /** Clicks the view and runs what the click posted (dialog buttons post their listener). */
+    static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts the launcher and the Spark it hands over to. */
