@@ -8,7 +8,7 @@ import java.util.List;
 public class ChannelBean {
     private NameBean name;
     private int type;
-    private List sources;
+    private List<SourcesBean> sources;
 
     public NameBean getName() {
         return name;
@@ -26,11 +26,11 @@ public class ChannelBean {
         this.type = type;
     }
 
-    public List getSources() {
+    public List<SourcesBean> getSources() {
         return sources;
     }
 
-    public void setSources(List sources) {
+    public void setSources(List<SourcesBean> sources) {
         this.sources = sources;
     }
 
