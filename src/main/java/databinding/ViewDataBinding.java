@@ -1,10 +1,12 @@
 package databinding;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 /**
- * The binding of an inflated layout: its root view; a rebind runs executeBindings on the root's
- * next turn of the main loop.
+ * The binding of an inflated layout: its root view; a rebind runs executeBindings on the next turn
+ * of the main loop.
  */
 public abstract class ViewDataBinding {
     public final View root;
@@ -21,7 +23,7 @@ public abstract class ViewDataBinding {
     }
 
     public void requestRebind() {
-        root.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 executeBindings();
