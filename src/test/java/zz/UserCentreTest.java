@@ -62,20 +62,21 @@ public class UserCentreTest extends AppTest {
     @Test
     public void serviceInfoFollowsUserAndServiceKind() {
         Spark spark = launch();
-        login(spark, "bia@gamma.tv", "bia123");
+        login(spark, "bia@alpha.tv", "bia123");
         View page = serviceInfo(spark).getView();
-        assertEquals(2, MultiServerAuth.currentIndex);
-        assertEquals("bia", text(page, R.id.username));
         assertEquals("Desativado", text(page, R.id.user_status));
         assertEquals(Color.RED, ((TextView) page.findViewById(R.id.user_status)).getCurrentTextColor());
-        assertEquals("Serviço de demonstração", text(page, R.id.expire_notice));
+        assertEquals("Expira em 4 horas", text(page, R.id.expire_notice));
         spark.logout();
         endpoint.EndpointConfig.showServicePeriod = false;
         try {
-            login(spark, "caio@alpha.tv", "caio123");
+            login(spark, "caio@gamma.tv", "caio123");
             page = serviceInfo(spark).getView();
+            assertEquals(2, MultiServerAuth.currentIndex);
+            assertEquals("caio", text(page, R.id.username));
             assertEquals("Registrado", text(page, R.id.user_status));
             assertEquals("Sem limite", text(page, R.id.expire_time));
+            assertEquals("Serviço de demonstração", text(page, R.id.expire_notice));
             assertEquals(View.GONE, page.findViewById(R.id.servie_period_panel).getVisibility());
         } finally {
             endpoint.EndpointConfig.showServicePeriod = true;
@@ -180,7 +181,7 @@ public class UserCentreTest extends AppTest {
     }
 
     @Test
-    public void speedTestShowsSpeed() {
+    public void speedTestShowsSpeed() throws Exception {
         Spark spark = launch();
         spark.findViewById(R.id.rb_user).performClick();
         spark.userInfoFragment.getView().findViewById(R.id.speed_test).performClick();
@@ -188,5 +189,9 @@ public class UserCentreTest extends AppTest {
         LoginFragment login = (LoginFragment) spark.userInfoFragment.getChildFragmentManager().findFragmentById(R.id.user_content);
         login.getView().findViewById(R.id.speed_test).performClick();
         waitFor(() -> login.statusText.getText().toString().startsWith("Velocidade:"));
+        whileServerDown(() -> {
+            login.getView().findViewById(R.id.speed_test).performClick();
+            waitFor(() -> login.statusText.getText().toString().equals("Falha no teste de velocidade"));
+        });
     }
 }
