@@ -18,11 +18,8 @@ public final class DispatchRunnable implements Runnable {
     // Type 19 hands the value to the result callback
     @Override
     public final void run() {
-        switch (type) {
-            case 19:
-                ((ResultCallback) callback).onResult(value);
-                return;
-            default:
+        if (type == 19) {
+            ((ResultCallback) callback).onResult(value);
         }
     }
 }

@@ -94,6 +94,7 @@ public class HomeTest extends AppTest {
         BannerPanel panel = spark.homeFragment.bannerPanel;
         waitFor(() -> panel.banner.getRealCount() == 2 && panel.container.getVisibility() == View.VISIBLE);
         assertEquals(panel.indicator.getWidth() + 24, panel.container.getLayoutParams().width);
+        waitFor(() -> AppStartTest.find(panel.banner, ImageView.class).getDrawable() != null);
         assertEquals(server.url("img/banner1.png"), com.alibaba.fastjson.JSON.parseArray(
                 spark.getSharedPreferences("bsprefer", 0).getString("images", null)).get(0));
         panel.show("[\"" + server.url("img/banner1.png") + "\"]");

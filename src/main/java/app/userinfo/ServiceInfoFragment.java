@@ -20,7 +20,6 @@ import org.welbenix.android.Spark;
 import org.welbenix.android.utils.AppUtils;
 
 import endpoint.EndpointConfig;
-
 import app.config.PrefKeys;
 import app.login.BaseFragment;
 import app.session.AuthClient;
