@@ -86,9 +86,7 @@ public final class ChannelGridPanel {
         final List<String> qualities = new ArrayList<>();
         for (ChannelBean.SourcesBean source : sources) qualities.add(source.getSubTitle());
         spark.manager.sources = sources;
-        spark.manager.selectSource(0);
-        spark.manager.applySource(0, qualities, sources);
-        spark.adapter.selectedPosition = 0;
-        spark.adapter.notifyDataSetChanged();
+        spark.manager.qualities = qualities;
+        spark.adapter.play(0);
     }
 }

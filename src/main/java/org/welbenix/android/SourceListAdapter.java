@@ -38,13 +38,17 @@ public final class SourceListAdapter extends RecyclerView.Adapter<SourceListAdap
         title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                final int chosen = row.getAdapterPosition();
-                manager.selectSource(chosen);
-                manager.applySource(chosen, manager.qualities, manager.sources);
-                selectedPosition = chosen;
-                notifyDataSetChanged();
+                play(row.getAdapterPosition());
             }
         });
+    }
+
+    /** Plays the manager's source at position and marks its row. */
+    public void play(final int position) {
+        manager.selectSource(position);
+        manager.applySource(position, manager.qualities, manager.sources);
+        selectedPosition = position;
+        notifyDataSetChanged();
     }
 
     @Override
