@@ -71,7 +71,7 @@ public class LiveTest extends AppTest {
         ChannelGroup espn = ChannelLibrary.groups.get(1);
         assertEquals("ESPN;", names(espn));
         assertEquals(List.of("4K", "FHD", "HD", "HD Backup", "HD Backup 2", "H265", "SD"), titles((ChannelBean) espn.channnels.get(0)));
-        ChannelGroup open = ChannelLibrary.groups.get(2);
+        ChannelGroup open = ChannelLibrary.groups.get(16);
         assertEquals("Canal 7;Rede Sul;", names(open));
         assertEquals(List.of("SD"), titles((ChannelBean) open.channnels.get(0)));
         assertEquals(List.of("HD", "SD"), titles((ChannelBean) open.channnels.get(1)));

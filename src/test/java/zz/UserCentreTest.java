@@ -96,7 +96,7 @@ public class UserCentreTest extends AppTest {
     public void downServerFailsOverToTheNext() {
         Spark spark = launch();
         login(spark, "ana@beta.tv", "ana123");
-        serviceInfo(spark);
+        assertEquals("ana", text(serviceInfo(spark).getView(), R.id.username));
         assertEquals(2, MultiServerAuth.currentIndex);
         assertEquals("Plano Gamma", AuthClient.authInfo.service.name);
         assertEquals("@gamma.tv", spark.getSharedPreferences("bsprefer", 0).getString("binstream_email", null));

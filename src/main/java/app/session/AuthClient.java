@@ -75,7 +75,7 @@ public final class AuthClient {
     }
 
     public void retry() {
-        login(lastUser, lastPassword);
+        login(AuthHelper.appendEmail(lastUser), lastPassword);
     }
 
     private void answer(final String body) {

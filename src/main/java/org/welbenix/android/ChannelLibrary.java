@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 import org.welbenix.android.beans.ChannelBean;
 import org.welbenix.android.beans.ChannelGroup;
@@ -13,15 +14,15 @@ import zz.Bootstrap;
 import zz.Net;
 
 /**
- * The channel list of the logged-in user: groups by id, each group's channels already passed
- * through ChannelGrouper.
+ * The channel list of the logged-in user: groups by id in channels.php's order, each group's
+ * channels already passed through ChannelGrouper.
  */
 public final class ChannelLibrary {
-    public static final HashMap<Integer, ChannelGroup> groups = new HashMap<>();
+    public static final HashMap<Integer, ChannelGroup> groups = new LinkedHashMap<>();
 
     /** Fetches channels.php (off the main thread) and replaces the groups on the main thread. */
     public static void load() {
-        final HashMap<Integer, ChannelGroup> loaded = new HashMap<>();
+        final HashMap<Integer, ChannelGroup> loaded = new LinkedHashMap<>();
         try {
             JSONArray array = JSON.parseArray(Bootstrap.httpGet(Bootstrap.httpPath("channels")));
             for (int i = 0; array != null && i < array.size(); i++) {
