@@ -127,7 +127,7 @@ public class AuthHelper {
         int at = username.indexOf("@");
         if (at < 0) return;
         String dom = username.substring(at + 1).toLowerCase();
-        if (dom.startsWith("@")) dom = "@" + dom;
+        if (dom.startsWith("@")) dom = dom.substring(1);
         else if (dom.startsWith(".")) dom = dom.substring(1);
 
         ArrayList<ServerInfo> list = MultiServerAuth.serverList;

@@ -47,10 +47,13 @@ class Bootstrap$ImageWorker extends Thread {
             FileOutputStream out = new FileOutputStream(output);
             byte[] buf = new byte[8192];
             int n;
-            while ((n = in.read(buf)) >= 0) out.write(buf, 0, n);
-            out.close();
-            in.close();
-            conn.disconnect();
+            try {
+                while ((n = in.read(buf)) >= 0) out.write(buf, 0, n);
+            } finally {
+                out.close();
+                in.close();
+                conn.disconnect();
+            }
             // The marker is created only after the whole body has been written. Any exception
             // skips it, so the next call retries and overwrites a partial image.
             stamp.createNewFile();

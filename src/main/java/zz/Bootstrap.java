@@ -96,9 +96,12 @@ public class Bootstrap {
                     new InputStreamReader(conn.getInputStream(), "UTF-8"));
             StringBuilder sb = new StringBuilder();
             String line;
-            while ((line = reader.readLine()) != null) sb.append(line);
-            reader.close();
-            conn.disconnect();
+            try {
+                while ((line = reader.readLine()) != null) sb.append(line);
+            } finally {
+                reader.close();
+                conn.disconnect();
+            }
             return sb.toString();
         } catch (Exception e) {
             e.printStackTrace();
@@ -245,16 +248,15 @@ public class Bootstrap {
     }
 
     /**
-     * The write is skipped whenever SpkApplication.instance is set, so these helpers only take
-     * effect before the application object exists.
+     * The write is skipped until SpkApplication.instance is set.
      */
     private static void prefStr(String key, String val) {
-        if (hasAppContext()) return;
+        if (!hasAppContext()) return;
         PrefsStore.putString(key, val);
     }
 
     private static void prefInt(String key, int val) {
-        if (hasAppContext()) return;
+        if (!hasAppContext()) return;
         PrefsStore.putInt(key, val);
     }
 

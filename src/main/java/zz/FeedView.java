@@ -183,10 +183,8 @@ final class FeedView extends LinearLayout {
      * <p>Retorna true se re-renderizou (UI atualizada), false se pulou (nada
      * mudou, foco preservado, UI igual). */
     boolean applyFeed(JSONObject root, boolean preloadImages) {
-        // The signature covers only kind, label, item count and each item's title, teams, logos,
-        // image, poster and tmdb_id. A change that touches only status_badge, scores, horario or
-        // channel fields gives the same signature, so the cards are not rebuilt and keep showing
-        // the old status line.
+        // The signature covers kind, label, item count and each item's title, teams, logos, image,
+        // poster, tmdb_id, status, scores, horario, channel fields and openable flag.
         String sig = stableFeedSig(root);
         // The check only skips when pills already exist. After a message state with no tabs, the
         // feed is always rendered again, even when the signature matches.
@@ -250,8 +248,8 @@ final class FeedView extends LinearLayout {
     }
 
     /** Assinatura deterministica do conteudo das tabs (kind, label, numero de
-     * itens e, por item, titulo, times, escudos, imagens e tmdb_id) pra decidir
-     * se o refresh vale re-render. */
+     * itens e, por item, titulo, times, escudos, imagens, tmdb_id, status, placar,
+     * horario, canais e openable) pra decidir se o refresh vale re-render. */
     private static String stableFeedSig(JSONObject root) {
         // Tabs of every kind go into the signature, including ones applyFeed filters out. A change
         // in a tab that is never shown still forces a full re-render.
@@ -278,7 +276,17 @@ final class FeedView extends LinearLayout {
                   .append(it.optString("time_2_imagem")).append(';')
                   .append(it.optString("image")).append(';')
                   .append(it.optString("poster")).append(';')
-                  .append(it.optInt("tmdb_id")).append(';');
+                  .append(it.optInt("tmdb_id")).append(';')
+                  .append(it.optString("status_badge")).append(';')
+                  .append(it.optString("status_label")).append(';')
+                  .append(it.optString("horario")).append(';')
+                  .append(it.optBoolean("score_available")).append(';')
+                  .append(it.optString("score_1")).append(';')
+                  .append(it.optString("score_2")).append(';')
+                  .append(it.optString("canais_texto")).append(';')
+                  .append(it.optString("canais_play")).append(';')
+                  .append(it.optString("canais")).append(';')
+                  .append(it.optBoolean("openable")).append(';');
             }
             sb.append('#');
         }

@@ -221,10 +221,10 @@ final class Play {
     /**
      * Expects name and query already lowercased. Prefix checks run both ways. Containment needs at
      * least 3 compact characters for the query inside the name and 4 for the name inside the
-     * query. A Prime query never matches a Premiere group.
+     * query. A Prime query never matches a Premiere group, and a blank name never matches.
      */
     private static boolean categoryMatches(String name, String query) {
-        if (query.length() < 2) return false;
+        if (query.length() < 2 || name.isEmpty()) return false;
         if (isPrimeVideoFamily(query) && isPremiereName(name)) return false;
         if (primeVideoFamilyMatches(name, query)) return true;
         if (name.equals(query)) return true;

@@ -70,6 +70,10 @@ public class HomeTest extends AppTest {
 
         JSONObject same = new JSONObject(Bootstrap.httpGet(Bootstrap.httpPath("dashboard")));
         assertFalse(feed.applyFeed(same, false));
+        same.getJSONArray("tabs").getJSONObject(0).getJSONArray("items").getJSONObject(0).put("score_1", "3");
+        assertTrue(feed.applyFeed(same, false));
+        click(withText(feed, "Futebol"));
+        assertTrue(texts(feed).contains("3 × 1"));
         assertTrue(feed.applyFeed(new JSONObject("{\"tabs\":[{\"kind\":\"news\",\"label\":\"N\",\"items\":[]}]}"), false));
         assertEquals("Nenhum conteúdo disponível.\n", texts(feed));
     }

@@ -65,6 +65,9 @@ public class PanelTest extends AppTest {
         assertEquals(server.url("s3/api/v2/auth"), AuthHelper.getAuthUrl());
         AuthHelper.syncServerIndexFromUsername("ana@nowhere.tv");
         assertEquals(2, MultiServerAuth.currentIndex);
+        MultiServerAuth.currentIndex = 0;
+        Bootstrap.syncActiveServerPrefs();
+        assertEquals("@alpha.tv", spark.getSharedPreferences("bsprefer", 0).getString("binstream_email", null));
     }
 
     @Test

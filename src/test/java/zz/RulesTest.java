@@ -77,7 +77,7 @@ public class RulesTest extends AppTest {
 
     @Test
     public void gameNamesPickTheirCategories() {
-        groups("Premiere", "Amazon Prime Video", "SporTV", "ESPN", "Globo");
+        groups("", "Premiere", "Amazon Prime Video", "SporTV", "ESPN", "Globo");
         assertEquals("Amazon Prime Video;", open("Prime Video"));
         assertEquals("Premiere;", open("Premiere FC"));
         assertEquals("SporTV;ESPN;", open("SporTV 2", "espn", "ESPN 3", "youtube"));
