@@ -17,13 +17,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import tasks.CallableTask;
 import tasks.ResultCallback;
 
 public final class Net {
@@ -48,7 +48,7 @@ public final class Net {
         }
         c_2 task = new c_2();
         task.d_2 = MAIN;
-        task.b = new CallableTask() {
+        task.b = new Callable<Object>() {
             @Override
             public Object call() throws Exception {
                 return download(url);

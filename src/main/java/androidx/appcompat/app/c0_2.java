@@ -7,10 +7,10 @@ import android.view.MenuItem;
 
 import java.util.HashSet;
 
-import maps.CompactMap;
-import menu.MenuItemWrapper;
-import menuitem.ExtendedMenuItem;
-import signals.OperationSignal;
+import androidx.appcompat.view.menu.MenuItemWrapperICS;
+import androidx.collection.SimpleArrayMap;
+import androidx.core.internal.view.SupportMenuItem;
+import androidx.core.os.CancellationSignal;
 
 public abstract class c0_2 {
 
@@ -36,7 +36,7 @@ public abstract class c0_2 {
     public void d() {
         androidx.fragment.app.v0_2 operation = (androidx.fragment.app.v0_2) this.a;
         HashSet pending = operation.e;
-        if (pending.remove((OperationSignal) b) && pending.isEmpty()) {
+        if (pending.remove((CancellationSignal) b) && pending.isEmpty()) {
             operation.b();
         }
 
@@ -46,18 +46,18 @@ public abstract class c0_2 {
 
     public abstract int f();
 
-    // Returns a cached wrapper for extended menu items, other items unchanged
+    // Returns a cached wrapper for support menu items, other items unchanged
     public MenuItem g(MenuItem item) {
-        if (item instanceof ExtendedMenuItem) {
-            ExtendedMenuItem extendedItem = (ExtendedMenuItem) item;
+        if (item instanceof SupportMenuItem) {
+            SupportMenuItem supportItem = (SupportMenuItem) item;
             if (b == null) {
-                b = new CompactMap(0);
+                b = new SimpleArrayMap(0);
             }
 
-            MenuItem wrapper = (MenuItem) ((CompactMap) b).get(extendedItem);
+            MenuItem wrapper = (MenuItem) ((SimpleArrayMap) b).get(supportItem);
             if (wrapper == null) {
-                wrapper = new MenuItemWrapper((Context) a, extendedItem);
-                ((CompactMap) b).put(extendedItem, wrapper);
+                wrapper = new MenuItemWrapperICS((Context) a, supportItem);
+                ((SimpleArrayMap) b).put(supportItem, wrapper);
             }
 
             return wrapper;
@@ -138,7 +138,7 @@ public abstract class c0_2 {
         this.b = delegate;
     }
 
-    public c0_2(androidx.fragment.app.v0_2 operation, OperationSignal signal) {
+    public c0_2(androidx.fragment.app.v0_2 operation, CancellationSignal signal) {
         this.a = operation;
         this.b = signal;
     }

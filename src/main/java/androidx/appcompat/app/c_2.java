@@ -23,6 +23,7 @@ import effects.ViewStates;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.Callable;
 
 import org.welbenix.android.beans.ChannelBean;
 import org.welbenix.android.utils.AppUtils;
@@ -32,7 +33,6 @@ import screens.ChannelGridPanel;
 
 import crypto.StringDecryptor;
 
-import tasks.CallableTask;
 import tasks.ResultCallback;
 
 import units.DisplayUnits;
@@ -93,7 +93,7 @@ public final class c_2 implements Runnable {
                     // Runs the task and posts its result; a failed task posts null
                     Object result = null;
                     try {
-                        result = ((CallableTask) b).call();
+                        result = ((Callable) b).call();
                     } catch (Exception e) {
                     }
 

@@ -3,15 +3,14 @@ package androidx.appcompat.app;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.appcompat.widget.ContentFrameLayout;
-
-import resources.DrawableLoader;
-import themes.ThemedContext;
 
 public final class d0_2 extends ContentFrameLayout {
     public final g0_2 i;
 
-    public d0_2(g0_2 delegate, ThemedContext context) {
+    public d0_2(g0_2 delegate, ContextThemeWrapper context) {
         super(context, null);
         this.i = delegate;
     }
@@ -39,6 +38,6 @@ public final class d0_2 extends ContentFrameLayout {
 
     @Override
     public final void setBackgroundResource(int resId) {
-        setBackgroundDrawable(DrawableLoader.getDrawable(getContext(), resId));
+        setBackgroundDrawable(AppCompatResources.getDrawable(getContext(), resId));
     }
 }

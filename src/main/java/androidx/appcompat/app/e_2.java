@@ -5,8 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
-
-import menu.MenuListAdapter;
+import android.widget.ListAdapter;
 
 public final class e_2 {
 
@@ -18,7 +17,7 @@ public final class e_2 {
 
     public View e;
 
-    public MenuListAdapter f;
+    public ListAdapter f;
 
     public Object g;
 

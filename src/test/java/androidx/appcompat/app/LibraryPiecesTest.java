@@ -17,8 +17,13 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.appcompat.view.menu.MenuItemWrapperICS;
+import androidx.core.internal.view.SupportMenuItem;
+import androidx.core.os.CancellationSignal;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.v0_2;
@@ -30,16 +35,11 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import menu.MenuItemWrapper;
-import menu.MenuListAdapter;
-import menuitem.ExtendedMenuItem;
+import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
-import signals.OperationSignal;
-import tasks.CallableTask;
 import tasks.ResultCallback;
-import themes.ThemedContext;
 import v4.CastApiClient;
 
 // c0_2 is abstract: as its callers do, each test hands in the subclass it needs
@@ -56,7 +56,7 @@ public class LibraryPiecesTest extends zz.AppTest {
         e_2 params = new e_2(new android.view.ContextThemeWrapper(activity, android.R.style.Theme));
         CharSequence[] rows = new CharSequence[40];
         Arrays.fill(rows, "row");
-        params.f = new MenuListAdapter(activity, rows);
+        params.f = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, rows);
         int[] clicked = {-1};
         params.h = (dialog, which) -> clicked[0] = which;
         LinearLayout content = new LinearLayout(activity);
@@ -144,10 +144,10 @@ public class LibraryPiecesTest extends zz.AppTest {
             public int j(int position) { return 1; }
             public IntentFilter e() { return null; }
         };
-        MenuItem extended = proxy(ExtendedMenuItem.class);
+        MenuItem extended = proxy(SupportMenuItem.class);
         MenuItem plain = proxy(MenuItem.class);
         MenuItem wrapper = wrappers.g(extended);
-        assertTrue(wrapper instanceof MenuItemWrapper);
+        assertTrue(wrapper instanceof MenuItemWrapperICS);
         assertSame(wrapper, wrappers.g(extended));
         assertSame(plain, wrappers.g(plain));
     }
@@ -164,9 +164,9 @@ public class LibraryPiecesTest extends zz.AppTest {
         Fragment fragment = new Fragment(android.R.layout.simple_list_item_1);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         v0_2 operation = new v0_2(View.GONE, fragment);
-        OperationSignal[] signals = {new OperationSignal(), new OperationSignal()};
+        CancellationSignal[] signals = {new CancellationSignal(), new CancellationSignal()};
         operation.e.addAll(Arrays.asList(signals));
-        for (OperationSignal signal : signals) {
+        for (CancellationSignal signal : signals) {
             assertFalse(operation.d);
             new c0_2(operation, signal) {
                 public void l() {}
@@ -188,7 +188,7 @@ public class LibraryPiecesTest extends zz.AppTest {
     @Test
     public void decorViewClosesPanelOnOutsideTouchAndBack() {
         g0_2 delegate = new g0_2(activity);
-        d0_2 decor = new d0_2(delegate, new ThemedContext(activity, android.R.style.Theme));
+        d0_2 decor = new d0_2(delegate, new ContextThemeWrapper(activity, android.R.style.Theme));
         decor.layout(0, 0, 100, 100);
         f0_2 panel = delegate.A(0);
         panel.b = true;
@@ -217,7 +217,7 @@ public class LibraryPiecesTest extends zz.AppTest {
     @Test
     public void backgroundTaskPostsItsResultOrNull() {
         List<Object> results = new ArrayList<>();
-        for (CallableTask task : List.<CallableTask>of(() -> "done", () -> { throw new Exception("failed"); })) {
+        for (Callable<Object> task : List.<Callable<Object>>of(() -> "done", () -> { throw new Exception("failed"); })) {
             c_2 worker = new c_2();
             worker.d_2 = new Handler(Looper.getMainLooper());
             worker.b = task;

@@ -1,5 +1,0 @@
-package tasks;
-
-public interface CallableTask {
-    Object call() throws Exception;
-}
