@@ -25,6 +25,8 @@ import server.ServerConfig;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -52,7 +54,7 @@ public class Bootstrap {
      */
     public static void ensure() {
         CountDownLatch latch = new CountDownLatch(1);
-        Bootstrap$Worker worker = new Bootstrap$Worker(latch);
+        Worker worker = new Worker(latch);
         worker.start();
         try { latch.await(18, TimeUnit.SECONDS); }
         catch (InterruptedException ignored) { }
@@ -266,7 +268,80 @@ public class Bootstrap {
     public static void downloadPanelImages(Context context) {
         if (context == null) return;
         File filesDir = context.getFilesDir();
-        Bootstrap$ImageWorker.save(pendingLogo, new File(filesDir, "image0.jpg"));
-        Bootstrap$ImageWorker.save(pendingBg,   new File(filesDir, "image1.jpg"));
+        ImageWorker.save(pendingLogo, new File(filesDir, "image0.jpg"));
+        ImageWorker.save(pendingBg,   new File(filesDir, "image1.jpg"));
+    }
+
+    /**
+     * Thread that runs Bootstrap.loadPanel and then releases the latch that Bootstrap.ensure waits on.
+     */
+    static class Worker extends Thread {
+        private final CountDownLatch latch;
+
+        Worker(CountDownLatch latch) { this.latch = latch; }
+
+        @Override
+        public void run() {
+            try {
+                Bootstrap.loadPanel();
+            } catch (Throwable t) { t.printStackTrace(); }
+            // Reached even when loadPanel throws, so a failure releases the waiting caller at once
+            // instead of after the timeout.
+            latch.countDown();
+        }
+    }
+
+    /**
+     * Downloads the panel logo and background into the app files directory. run reads the pending URLs
+     * and the stored context, then calls save for each. save is also called directly from
+     * Bootstrap.downloadPanelImages.
+     */
+    static class ImageWorker extends Thread {
+        @Override
+        public void run() {
+            String lg = Bootstrap.pendingLogo;
+            String bg = Bootstrap.pendingBg;
+            Context context = MultiServerAuth.appContext;
+            if (context == null) return;
+            File filesDir = context.getFilesDir();
+            save(lg, new File(filesDir, "image0.jpg"));
+            save(bg, new File(filesDir, "image1.jpg"));
+        }
+
+        // baixa a imagem uma vez por URL; o arquivo ".ok" marca o download concluído
+        public static void save(String urlString, File output) {
+            if (TextUtils.isEmpty(urlString)) return;
+            // The marker name includes the URL's hashCode, for example image0.jpg.<hash>.ok. A new URL
+            // therefore gets a new marker and triggers a fresh download; old markers are left in
+            // place.
+            File stamp = new File(output.getPath() + "." + urlString.hashCode() + ".ok");
+            // Both files must exist. An image left without its marker by an earlier interrupted run is
+            // downloaded again.
+            if (output.exists() && stamp.exists()) return;
+            try {
+                URL url = new URL(urlString);
+                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn.setRequestMethod("GET");
+                conn.setInstanceFollowRedirects(true);
+                conn.setConnectTimeout(15000);
+                conn.setReadTimeout(15000);
+                InputStream in = conn.getInputStream();
+                FileOutputStream out = new FileOutputStream(output);
+                byte[] buf = new byte[8192];
+                int n;
+                try {
+                    while ((n = in.read(buf)) >= 0) out.write(buf, 0, n);
+                } finally {
+                    out.close();
+                    in.close();
+                    conn.disconnect();
+                }
+                // The marker is created only after the whole body has been written. Any exception
+                // skips it, so the next call retries and overwrites a partial image.
+                stamp.createNewFile();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 }

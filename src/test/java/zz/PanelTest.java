@@ -91,12 +91,12 @@ public class PanelTest extends AppTest {
     @Test
     public void imageIsSavedOncePerUrl() throws Exception {
         File image = new File(folder.getRoot(), "image0.jpg");
-        Bootstrap$ImageWorker.save(server.baseUrl() + "logo.php", image);
+        Bootstrap.ImageWorker.save(server.baseUrl() + "logo.php", image);
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/logo.png").toPath()), Files.readAllBytes(image.toPath()));
         Files.writeString(image.toPath(), "kept");
-        Bootstrap$ImageWorker.save(server.baseUrl() + "logo.php", image);
+        Bootstrap.ImageWorker.save(server.baseUrl() + "logo.php", image);
         assertEquals("kept", Files.readString(image.toPath()));
-        Bootstrap$ImageWorker.save(server.url("img/team1.png"), image);
+        Bootstrap.ImageWorker.save(server.url("img/team1.png"), image);
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/img/team1.png").toPath()), Files.readAllBytes(image.toPath()));
     }
 }
