@@ -5,7 +5,7 @@ package cast;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.TaskRunnable;
 
 public class ClientCallbacks {
 
@@ -16,6 +16,6 @@ public class ClientCallbacks {
     }
 
     public void onMessageReceived(String namespace, String message) {
-        new Handler(Looper.getMainLooper()).post(new c_2(this, namespace, message, 5));
+        new Handler(Looper.getMainLooper()).post(new TaskRunnable(this, namespace, message, 5));
     }
 }

@@ -5,7 +5,7 @@ package v4;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.TaskRunnable;
 
 import cast.CastLogger;
 import cast.MessageCallback;
@@ -19,6 +19,6 @@ public class CastApiClient {
     public final HashMap<String, MessageCallback> messageCallbacks = new HashMap<>();
 
     public void onMessageReceived(String namespace, String message) {
-        new Handler(Looper.getMainLooper()).post(new c_2(this, namespace, message, 6));
+        new Handler(Looper.getMainLooper()).post(new TaskRunnable(this, namespace, message, 6));
     }
 }

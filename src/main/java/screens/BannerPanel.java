@@ -2,7 +2,7 @@ package screens;
 
 import android.view.View;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.TaskRunnable;
 
 import com.alibaba.fastjson.JSON;
 import com.mdstudio.p2pbin.R;
@@ -58,6 +58,6 @@ public final class BannerPanel {
             }
         });
         banner.setIndicator(indicator, false);
-        container.post(new c_2(this, indicator, container));
+        container.post(new TaskRunnable(this, indicator, container));
     }
 }

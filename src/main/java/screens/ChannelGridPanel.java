@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.TaskRunnable;
 import androidx.leanback.widget.VerticalGridView;
-import androidx.media3.exoplayer.hls.b_2;
+import androidx.media3.exoplayer.hls.ChannelSelection;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mdstudio.p2pbin.R;
@@ -76,7 +76,7 @@ public final class ChannelGridPanel {
         channels.addAll(group.channnels);
         channelGrid.getAdapter().notifyDataSetChanged();
         if (!channels.isEmpty()) {
-            channelGrid.post(new c_2(this, channelGrid, new b_2(channels.get(0), this, category), 4));
+            channelGrid.post(new TaskRunnable(this, channelGrid, new ChannelSelection(channels.get(0), this, category), 4));
         }
     }
 

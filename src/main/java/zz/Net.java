@@ -1,6 +1,6 @@
 /*
  * Main-thread handler and image loading for the feed: images are downloaded off the main thread by
- * a c_2 background task and kept in one cache, which preloadFeedImages fills ahead of time.
+ * a TaskRunnable background task and kept in one cache, which preloadFeedImages fills ahead of time.
  */
 package zz;
 
@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.util.LruCache;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.TaskRunnable;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -46,15 +46,15 @@ public final class Net {
             view.setImageBitmap(cached);
             return;
         }
-        c_2 task = new c_2();
-        task.d_2 = MAIN;
-        task.b = new Callable<Object>() {
+        TaskRunnable task = new TaskRunnable();
+        task.target = MAIN;
+        task.first = new Callable<Object>() {
             @Override
             public Object call() throws Exception {
                 return download(url);
             }
         };
-        task.c = new ResultCallback() {
+        task.second = new ResultCallback() {
             @Override
             public void onResult(Object result) {
                 // a view reused for another URL meanwhile keeps its new image

@@ -7,7 +7,7 @@ import android.os.Parcelable;
 // Saved state of a panel; the field names are the ones appcompat's PanelFeatureState reads and writes
 public class AppCompatDelegateImpl$PanelFeatureState$SavedState implements Parcelable {
 
-    public static final e0_2 CREATOR = new e0_2();
+    public static final PanelStateCreator CREATOR = new PanelStateCreator();
 
     int featureId;
     boolean isOpen;
@@ -16,7 +16,7 @@ public class AppCompatDelegateImpl$PanelFeatureState$SavedState implements Parce
     AppCompatDelegateImpl$PanelFeatureState$SavedState() {
     }
 
-    public static AppCompatDelegateImpl$PanelFeatureState$SavedState h(Parcel parcel, ClassLoader loader) {
+    public static AppCompatDelegateImpl$PanelFeatureState$SavedState readFromParcel(Parcel parcel, ClassLoader loader) {
         AppCompatDelegateImpl$PanelFeatureState$SavedState state = new AppCompatDelegateImpl$PanelFeatureState$SavedState();
         state.featureId = parcel.readInt();
         state.isOpen = parcel.readInt() == 1;

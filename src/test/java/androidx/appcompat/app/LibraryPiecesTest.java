@@ -26,7 +26,7 @@ import androidx.core.internal.view.SupportMenuItem;
 import androidx.core.os.CancellationSignal;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.v0_2;
+import androidx.fragment.app.EffectOperation;
 import cast.CastClientImpl;
 import cast.ClientCallbacks;
 import channels.MessageChannel;
@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowLog;
 import tasks.ResultCallback;
 import v4.CastApiClient;
 
-// c0_2 is abstract: as its callers do, each test hands in the subclass it needs
+// LibraryHelper is abstract: as its callers do, each test hands in the subclass it needs
 public class LibraryPiecesTest extends zz.AppTest {
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -53,12 +53,12 @@ public class LibraryPiecesTest extends zz.AppTest {
 
     @Test
     public void listDialogReportsClicksAndShowsScrollIndicators() {
-        e_2 params = new e_2(new android.view.ContextThemeWrapper(activity, android.R.style.Theme));
+        ListDialogParams params = new ListDialogParams(new android.view.ContextThemeWrapper(activity, android.R.style.Theme));
         CharSequence[] rows = new CharSequence[40];
         Arrays.fill(rows, "row");
-        params.f = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, rows);
+        params.adapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, rows);
         int[] clicked = {-1};
-        params.h = (dialog, which) -> clicked[0] = which;
+        params.onClickListener = (dialog, which) -> clicked[0] = which;
         LinearLayout content = new LinearLayout(activity);
         content.setOrientation(LinearLayout.VERTICAL);
         View top = new View(activity);
@@ -69,7 +69,7 @@ public class LibraryPiecesTest extends zz.AppTest {
         content.addView(bottom, -1, 4);
         Dialog dialog = new Dialog(activity);
         dialog.setContentView(content);
-        new h_2(dialog, list).c(params, top, bottom);
+        new ListDialogController(dialog, list).setupList(params, top, bottom);
         dialog.show();
         idle();
         assertEquals(View.INVISIBLE, top.getVisibility());
@@ -79,11 +79,11 @@ public class LibraryPiecesTest extends zz.AppTest {
         assertEquals(View.VISIBLE, top.getVisibility());
         assertEquals(View.INVISIBLE, bottom.getVisibility());
 
-        params.j = true;
+        params.keepOpen = true;
         list.performItemClick(null, 2, 2);
         assertEquals(2, clicked[0]);
         assertTrue(dialog.isShowing());
-        params.j = false;
+        params.keepOpen = false;
         list.performItemClick(null, 3, 3);
         assertEquals(3, clicked[0]);
         assertFalse(dialog.isShowing());
@@ -93,25 +93,25 @@ public class LibraryPiecesTest extends zz.AppTest {
     public void nightModeReceiverCallsUpdateUntilUnregistered() {
         int[] updates = {0};
         List<String> actions = new ArrayList<>(List.of("night.CHANGED"));
-        c0_2 manager = new c0_2(new g0_2(activity)) {
-            public void l() { updates[0]++; }
+        LibraryHelper manager = new LibraryHelper(new PanelDelegate(activity)) {
+            public void onChange() { updates[0]++; }
             public int f() { return 0; }
-            public int j(int position) { return 1; }
-            public IntentFilter e() {
+            public int getSpanSize(int position) { return 1; }
+            public IntentFilter createIntentFilter() {
                 IntentFilter filter = new IntentFilter();
                 actions.forEach(filter::addAction);
                 return filter;
             }
         };
-        manager.m();
+        manager.setup();
         activity.sendBroadcast(new Intent("night.CHANGED"));
         idle();
         assertEquals(1, updates[0]);
-        manager.c();
-        manager.c();
+        manager.cleanup();
+        manager.cleanup();
         actions.clear();
-        manager.m();
-        assertNull(manager.a);
+        manager.setup();
+        assertNull(manager.first);
         activity.sendBroadcast(new Intent("night.CHANGED"));
         idle();
         assertEquals(1, updates[0]);
@@ -120,36 +120,36 @@ public class LibraryPiecesTest extends zz.AppTest {
     @Test
     public void spanLookupPlacesMixedSizesInRows() {
         int[] sizes = {1, 2, 1, 3, 1};
-        c0_2 lookup = new c0_2() {
-            public void l() {}
+        LibraryHelper lookup = new LibraryHelper() {
+            public void onChange() {}
             public int f() { return 0; }
-            public int j(int position) { return sizes[position]; }
-            public IntentFilter e() { return null; }
+            public int getSpanSize(int position) { return sizes[position]; }
+            public IntentFilter createIntentFilter() { return null; }
         };
         StringBuilder placed = new StringBuilder();
         for (int position = 0; position < 5; position++) {
-            placed.append(lookup.h(position, 3)).append(':').append(lookup.i(position, 3)).append(' ');
+            placed.append(lookup.getSpanGroupIndex(position, 3)).append(':').append(lookup.getSpanIndex(position, 3)).append(' ');
         }
         assertEquals("0:0 0:1 1:0 2:0 3:0 ", placed.toString());
-        ((SparseIntArray) lookup.a).put(1, 1);
-        lookup.k();
-        assertEquals(0, ((SparseIntArray) lookup.a).size());
+        ((SparseIntArray) lookup.first).put(1, 1);
+        lookup.invalidateSpanIndexCache();
+        assertEquals(0, ((SparseIntArray) lookup.first).size());
     }
 
     @Test
     public void menuWrapperIsCachedPerExtendedItem() {
-        c0_2 wrappers = new c0_2(activity) {
-            public void l() {}
+        LibraryHelper wrappers = new LibraryHelper(activity) {
+            public void onChange() {}
             public int f() { return 0; }
-            public int j(int position) { return 1; }
-            public IntentFilter e() { return null; }
+            public int getSpanSize(int position) { return 1; }
+            public IntentFilter createIntentFilter() { return null; }
         };
         MenuItem extended = proxy(SupportMenuItem.class);
         MenuItem plain = proxy(MenuItem.class);
-        MenuItem wrapper = wrappers.g(extended);
+        MenuItem wrapper = wrappers.getMenuItemWrapper(extended);
         assertTrue(wrapper instanceof MenuItemWrapperICS);
-        assertSame(wrapper, wrappers.g(extended));
-        assertSame(plain, wrappers.g(plain));
+        assertSame(wrapper, wrappers.getMenuItemWrapper(extended));
+        assertSame(plain, wrappers.getMenuItemWrapper(plain));
     }
 
     private static MenuItem proxy(Class<? extends MenuItem> type) {
@@ -163,21 +163,21 @@ public class LibraryPiecesTest extends zz.AppTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Fragment fragment = new Fragment(android.R.layout.simple_list_item_1);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        v0_2 operation = new v0_2(View.GONE, fragment);
+        EffectOperation operation = new EffectOperation(View.GONE, fragment);
         CancellationSignal[] signals = {new CancellationSignal(), new CancellationSignal()};
-        operation.e.addAll(Arrays.asList(signals));
+        operation.signals.addAll(Arrays.asList(signals));
         for (CancellationSignal signal : signals) {
-            assertFalse(operation.d);
-            new c0_2(operation, signal) {
-                public void l() {}
+            assertFalse(operation.isComplete);
+            new LibraryHelper(operation, signal) {
+                public void onChange() {}
                 public int f() { return 0; }
-                public int j(int position) { return 1; }
-                public IntentFilter e() { return null; }
-            }.d();
+                public int getSpanSize(int position) { return 1; }
+                public IntentFilter createIntentFilter() { return null; }
+            }.completeSignal();
         }
-        assertTrue(operation.d);
+        assertTrue(operation.isComplete);
 
-        c_2 apply = new c_2(null, new ArrayList<>(List.of(operation)), operation, 1);
+        TaskRunnable apply = new TaskRunnable(null, new ArrayList<>(List.of(operation)), operation, 1);
         apply.run();
         assertEquals(View.GONE, fragment.getView().getVisibility());
         fragment.getView().setVisibility(View.VISIBLE);
@@ -187,20 +187,20 @@ public class LibraryPiecesTest extends zz.AppTest {
 
     @Test
     public void decorViewClosesPanelOnOutsideTouchAndBack() {
-        g0_2 delegate = new g0_2(activity);
-        d0_2 decor = new d0_2(delegate, new ContextThemeWrapper(activity, android.R.style.Theme));
+        PanelDelegate delegate = new PanelDelegate(activity);
+        PanelDecorView decor = new PanelDecorView(delegate, new ContextThemeWrapper(activity, android.R.style.Theme));
         decor.layout(0, 0, 100, 100);
-        f0_2 panel = delegate.A(0);
-        panel.b = true;
+        PanelState panel = delegate.getPanelState(0);
+        panel.isOpen = true;
         assertFalse(decor.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, -5, 50, 0)));
-        assertTrue(panel.b);
+        assertTrue(panel.isOpen);
         assertTrue(decor.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 106, 0)));
-        assertFalse(panel.b);
-        panel.b = true;
+        assertFalse(panel.isOpen);
+        panel.isOpen = true;
         assertTrue(decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
-        assertFalse(panel.b);
+        assertFalse(panel.isOpen);
 
-        // javac reads the state class by appcompat's nested name: go through e0_2
+        // javac reads the state class by appcompat's nested name: go through PanelStateCreator
         Bundle menuState = new Bundle();
         menuState.putInt("checked", 2);
         Parcel parcel = Parcel.obtain();
@@ -208,7 +208,7 @@ public class LibraryPiecesTest extends zz.AppTest {
         parcel.writeInt(1);
         parcel.writeBundle(menuState);
         parcel.setDataPosition(0);
-        Parcelable state = (Parcelable) new e0_2().createFromParcel(parcel, getClass().getClassLoader());
+        Parcelable state = (Parcelable) new PanelStateCreator().createFromParcel(parcel, getClass().getClassLoader());
         Parcel copy = Parcel.obtain();
         state.writeToParcel(copy, 0);
         assertArrayEquals(parcel.marshall(), copy.marshall());
@@ -218,10 +218,10 @@ public class LibraryPiecesTest extends zz.AppTest {
     public void backgroundTaskPostsItsResultOrNull() {
         List<Object> results = new ArrayList<>();
         for (Callable<Object> task : List.<Callable<Object>>of(() -> "done", () -> { throw new Exception("failed"); })) {
-            c_2 worker = new c_2();
-            worker.d_2 = new Handler(Looper.getMainLooper());
-            worker.b = task;
-            worker.c = (ResultCallback) results::add;
+            TaskRunnable worker = new TaskRunnable();
+            worker.target = new Handler(Looper.getMainLooper());
+            worker.first = task;
+            worker.second = (ResultCallback) results::add;
             worker.run();
         }
         idle();

@@ -7,32 +7,32 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListAdapter;
 
-public final class e_2 {
+public final class ListDialogParams {
 
-    public final ContextThemeWrapper a;
-    public final LayoutInflater b;
+    public final ContextThemeWrapper context;
+    public final LayoutInflater inflater;
     public Drawable c;
 
     public CharSequence d;
 
     public View e;
 
-    public ListAdapter f;
+    public ListAdapter adapter;
 
     public Object g;
 
     // Listener for list item clicks
-    public DialogInterface.OnClickListener h;
+    public DialogInterface.OnClickListener onClickListener;
 
     public View i;
 
     // Keeps the dialog open after a list item click
-    public boolean j;
+    public boolean keepOpen;
 
     public int k = -1;
 
-    public e_2(ContextThemeWrapper context) {
-        this.a = context;
-        this.b = (LayoutInflater) context.getSystemService("layout_inflater");
+    public ListDialogParams(ContextThemeWrapper context) {
+        this.context = context;
+        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
     }
 }

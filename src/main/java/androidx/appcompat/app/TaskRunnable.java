@@ -39,30 +39,30 @@ import units.DisplayUnits;
 
 import v4.CastApiClient;
 
-public final class c_2 implements Runnable {
+public final class TaskRunnable implements Runnable {
 
     // Selects which task run() performs
-    public final int a_3;
-    public Object d_2;
-    public Object b;
-    public Object c;
+    public final int type;
+    public Object target;
+    public Object first;
+    public Object second;
 
-    public c_2() {
-        a_3 = 2;
+    public TaskRunnable() {
+        type = 2;
     }
 
     // Passes the message to the callback registered for its namespace
-    private final void a() {
-        ClientCallbacks callbacks = (ClientCallbacks) b;
+    private final void dispatchClientMessage() {
+        ClientCallbacks callbacks = (ClientCallbacks) first;
         HashMap messageCallbacks = callbacks.client.messageCallbacks;
-        String namespace = (String) c;
+        String namespace = (String) second;
         MessageCallback callback;
         synchronized (messageCallbacks) {
             callback = (MessageCallback) messageCallbacks.get(namespace);
         }
 
         if (callback != null) {
-            String message = (String) this.d_2;
+            String message = (String) this.target;
             CastDevice castDevice = callbacks.client.castDevice;
             ((MessageChannel) callback).onMessage(message);
             return;
@@ -72,19 +72,19 @@ public final class c_2 implements Runnable {
 
     @Override
     public final void run() {
-        switch (a_3) {
+        switch (type) {
             case 0:
-                h_2.b(((h_2) this.d_2).e_3, (View) b, (View) c);
+                ListDialogController.updateScrollIndicators(((ListDialogController) this.target).listView, (View) first, (View) second);
                 return;
             case 1:
                 {
                     // Applies the operation's state to its view if it is still pending
-                    ArrayList pending = (ArrayList) b;
-                    androidx.fragment.app.v0_2 operation = (androidx.fragment.app.v0_2) c;
+                    ArrayList pending = (ArrayList) first;
+                    androidx.fragment.app.EffectOperation operation = (androidx.fragment.app.EffectOperation) second;
                     if (pending.contains(operation)) {
                         pending.remove(operation);
-                        View view = operation.c.getView();
-                        ViewStates.apply(operation.a_3, view);
+                        View view = operation.fragment.getView();
+                        ViewStates.apply(operation.state, view);
                     }
                     return;
                 }
@@ -93,24 +93,24 @@ public final class c_2 implements Runnable {
                     // Runs the task and posts its result; a failed task posts null
                     Object result = null;
                     try {
-                        result = ((Callable) b).call();
+                        result = ((Callable) first).call();
                     } catch (Exception e) {
                     }
 
-                    DispatchRunnable delivery = new DispatchRunnable(19, (ResultCallback) c, result, false);
-                    ((Handler) this.d_2).post(delivery);
+                    DispatchRunnable delivery = new DispatchRunnable(19, (ResultCallback) second, result, false);
+                    ((Handler) this.target).post(delivery);
                     return;
                 }
             case 3:
                 {
                     // Sizes the container to the indicator and shows it only for more than one item
-                    int width = ((RectangleIndicator) c).getWidth();
+                    int width = ((RectangleIndicator) second).getWidth();
                     if (width > 0) {
-                        View container = (View) b;
+                        View container = (View) first;
                         ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
                         layoutParams.width = width + 24;
                         container.setLayoutParams(layoutParams);
-                        BannerPanel panel = (BannerPanel) this.d_2;
+                        BannerPanel panel = (BannerPanel) this.target;
                         if (panel.banner.getItemCount() > 1) {
                             container.setVisibility(0);
                         } else {
@@ -128,8 +128,8 @@ public final class c_2 implements Runnable {
             case 4:
                 {
                     // Fits up to 7 columns of 84 units into the width, then selects the channel
-                    int width = ((View) b).getWidth();
-                    ChannelGridPanel panel = (ChannelGridPanel) this.d_2;
+                    int width = ((View) first).getWidth();
+                    ChannelGridPanel panel = (ChannelGridPanel) this.target;
                     float columns = (float) width / DisplayUnits.dpToPx(panel.getHostContext(), 84);
                     if (columns >= 7.0F) {
                         panel.columnCount = 7;
@@ -146,28 +146,28 @@ public final class c_2 implements Runnable {
                         }
                     }
 
-                    androidx.media3.exoplayer.hls.b_2 selection = (androidx.media3.exoplayer.hls.b_2) c;
+                    androidx.media3.exoplayer.hls.ChannelSelection selection = (androidx.media3.exoplayer.hls.ChannelSelection) second;
                     String tag = ChannelGridPanel.TAG;
-                    String selectionArgument = (String) selection.d_2;
-                    ((ChannelGridPanel) selection.c).selectChannel((ChannelBean) selection.b, selectionArgument);
+                    String selectionArgument = (String) selection.category;
+                    ((ChannelGridPanel) selection.panel).selectChannel((ChannelBean) selection.channel, selectionArgument);
                     return;
                 }
             case 5:
-                a();
+                dispatchClientMessage();
                 return;
             default:
                 {
-                    CastApiClient client = (CastApiClient) b;
+                    CastApiClient client = (CastApiClient) first;
                     MessageCallback callback;
                     synchronized (client.messageCallbacks) {
-                        callback = (MessageCallback) client.messageCallbacks.get((String) c);
+                        callback = (MessageCallback) client.messageCallbacks.get((String) second);
                     }
 
                     if (callback != null) {
-                        String message = (String) this.d_2;
+                        String message = (String) this.target;
                         ((MessageChannel) callback).onMessage(message);
                     } else {
-                        String namespace = (String) c;
+                        String namespace = (String) second;
                         CastApiClient.LOGGER.debug("Discarded message for unknown namespace '%s'", namespace);
                     }
                     return;
@@ -175,24 +175,24 @@ public final class c_2 implements Runnable {
         }
     }
 
-    public c_2(Object target, Object first, Object second, int type) {
-        a_3 = type;
-        d_2 = target;
-        b = first;
-        c = second;
+    public TaskRunnable(Object target, Object first, Object second, int type) {
+        this.type = type;
+        this.target = target;
+        this.first = first;
+        this.second = second;
     }
 
-    public c_2(Object source, String namespace, String message, int type) {
-        a_3 = type;
-        b = source;
-        c = namespace;
-        d_2 = message;
+    public TaskRunnable(Object source, String namespace, String message, int type) {
+        this.type = type;
+        first = source;
+        second = namespace;
+        target = message;
     }
 
-    public c_2(BannerPanel panel, RectangleIndicator indicator, View container) {
-        a_3 = 3;
-        this.d_2 = panel;
-        c = indicator;
-        b = container;
+    public TaskRunnable(BannerPanel panel, RectangleIndicator indicator, View container) {
+        type = 3;
+        this.target = panel;
+        second = indicator;
+        first = container;
     }
 }

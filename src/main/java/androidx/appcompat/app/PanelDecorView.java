@@ -7,17 +7,17 @@ import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.appcompat.widget.ContentFrameLayout;
 
-public final class d0_2 extends ContentFrameLayout {
-    public final g0_2 i;
+public final class PanelDecorView extends ContentFrameLayout {
+    public final PanelDelegate delegate;
 
-    public d0_2(g0_2 delegate, ContextThemeWrapper context) {
+    public PanelDecorView(PanelDelegate delegate, ContextThemeWrapper context) {
         super(context, null);
-        this.i = delegate;
+        this.delegate = delegate;
     }
 
     @Override
     public final boolean dispatchKeyEvent(KeyEvent event) {
-        return this.i.u(event) || super.dispatchKeyEvent(event);
+        return this.delegate.dispatchKeyEvent(event) || super.dispatchKeyEvent(event);
     }
 
     // A press more than 5px outside the bounds is handed to the delegate and consumed
@@ -27,8 +27,7 @@ public final class d0_2 extends ContentFrameLayout {
             int x = (int) event.getX();
             int y = (int) event.getY();
             if (x < -5 || y < -5 || x > getWidth() + 5 || y > getHeight() + 5) {
-                g0_2 delegate = this.i;
-                delegate.s(delegate.A(0), true);
+                delegate.closePanel(delegate.getPanelState(0), true);
                 return true;
             }
         }

@@ -3,10 +3,10 @@ package androidx.appcompat.app;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class e0_2 implements Parcelable.ClassLoaderCreator {
+public final class PanelStateCreator implements Parcelable.ClassLoaderCreator {
     @Override
     public final Object createFromParcel(Parcel parcel, ClassLoader loader) {
-        return AppCompatDelegateImpl$PanelFeatureState$SavedState.h(parcel, loader);
+        return AppCompatDelegateImpl$PanelFeatureState$SavedState.readFromParcel(parcel, loader);
     }
 
     @Override
@@ -16,6 +16,6 @@ public final class e0_2 implements Parcelable.ClassLoaderCreator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        return AppCompatDelegateImpl$PanelFeatureState$SavedState.h(parcel, null);
+        return AppCompatDelegateImpl$PanelFeatureState$SavedState.readFromParcel(parcel, null);
     }
 }
