@@ -14,29 +14,29 @@ import androidx.core.os.CancellationSignal;
 
 public abstract class LibraryHelper {
 
-    public Object first;
-    public Object second;
+    public Object a;
+    public Object b;
 
-    // Unregisters the receiver held in first, if any
+    // Unregisters the receiver held in a, if any
     public void cleanup() {
-        NightModeReceiver receiver = (NightModeReceiver) this.first;
+        NightModeReceiver receiver = (NightModeReceiver) this.a;
         if (receiver != null) {
             try {
-                ((PanelDelegate) second).context.unregisterReceiver(receiver);
+                ((PanelDelegate) b).context.unregisterReceiver(receiver);
             } catch (IllegalArgumentException e) {
                 // The receiver was not registered
             }
 
-            this.first = null;
+            this.a = null;
         }
 
     }
 
     // Removes the signal from the operation's set and completes the operation once the set is empty
     public void completeSignal() {
-        androidx.fragment.app.EffectOperation operation = (androidx.fragment.app.EffectOperation) this.first;
+        androidx.fragment.app.EffectOperation operation = (androidx.fragment.app.EffectOperation) this.a;
         HashSet pending = operation.signals;
-        if (pending.remove((CancellationSignal) second) && pending.isEmpty()) {
+        if (pending.remove((CancellationSignal) b) && pending.isEmpty()) {
             operation.complete();
         }
 
@@ -46,18 +46,18 @@ public abstract class LibraryHelper {
 
     public abstract int f();
 
-    // Returns a cached wrapper for support menu items, other items unchanged
+    // Returns a cached wrapper for extended menu items, other items unchanged
     public MenuItem getMenuItemWrapper(MenuItem item) {
         if (item instanceof SupportMenuItem) {
             SupportMenuItem supportItem = (SupportMenuItem) item;
-            if (second == null) {
-                second = new SimpleArrayMap(0);
+            if (b == null) {
+                b = new SimpleArrayMap(0);
             }
 
-            MenuItem wrapper = (MenuItem) ((SimpleArrayMap) second).get(supportItem);
+            MenuItem wrapper = (MenuItem) ((SimpleArrayMap) b).get(supportItem);
             if (wrapper == null) {
-                wrapper = new MenuItemWrapperICS((Context) first, supportItem);
-                ((SimpleArrayMap) second).put(supportItem, wrapper);
+                wrapper = new MenuItemWrapperICS((Context) a, supportItem);
+                ((SimpleArrayMap) b).put(supportItem, wrapper);
             }
 
             return wrapper;
@@ -112,7 +112,7 @@ public abstract class LibraryHelper {
     }
 
     public void invalidateSpanIndexCache() {
-        ((SparseIntArray) first).clear();
+        ((SparseIntArray) a).clear();
     }
 
     // Registers a fresh receiver for the filter from createIntentFilter(), unless it has no actions
@@ -123,29 +123,29 @@ public abstract class LibraryHelper {
             return;
         }
 
-        if (first == null) {
-            first = new NightModeReceiver(0, this);
+        if (a == null) {
+            a = new NightModeReceiver(0, this);
         }
 
-        ((PanelDelegate) second).context.registerReceiver((NightModeReceiver) first, filter);
+        ((PanelDelegate) b).context.registerReceiver((NightModeReceiver) a, filter);
     }
 
     public LibraryHelper(Context context) {
-        this.first = context;
+        this.a = context;
     }
 
     public LibraryHelper(PanelDelegate delegate) {
-        this.second = delegate;
+        this.b = delegate;
     }
 
     public LibraryHelper(androidx.fragment.app.EffectOperation operation, CancellationSignal signal) {
-        this.first = operation;
-        this.second = signal;
+        this.a = operation;
+        this.b = signal;
     }
 
     public LibraryHelper() {
-        first = new SparseIntArray();
-        second = new SparseIntArray();
+        a = new SparseIntArray();
+        b = new SparseIntArray();
     }
 
     public abstract IntentFilter createIntentFilter();

@@ -111,7 +111,7 @@ public class LibraryPiecesTest extends zz.AppTest {
         manager.cleanup();
         actions.clear();
         manager.setup();
-        assertNull(manager.first);
+        assertNull(manager.a);
         activity.sendBroadcast(new Intent("night.CHANGED"));
         idle();
         assertEquals(1, updates[0]);
@@ -131,9 +131,9 @@ public class LibraryPiecesTest extends zz.AppTest {
             placed.append(lookup.getSpanGroupIndex(position, 3)).append(':').append(lookup.getSpanIndex(position, 3)).append(' ');
         }
         assertEquals("0:0 0:1 1:0 2:0 3:0 ", placed.toString());
-        ((SparseIntArray) lookup.first).put(1, 1);
+        ((SparseIntArray) lookup.a).put(1, 1);
         lookup.invalidateSpanIndexCache();
-        assertEquals(0, ((SparseIntArray) lookup.first).size());
+        assertEquals(0, ((SparseIntArray) lookup.a).size());
     }
 
     @Test
