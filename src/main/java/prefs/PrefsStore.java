@@ -15,7 +15,7 @@ public final class PrefsStore {
 
     private static SharedPreferences prefs() {
         Context context = SpkApplication.context != null ? SpkApplication.context : MultiServerAuth.appContext;
-        return context == null ? null : context.getSharedPreferences("bsprefer", 0);
+        return context == null ? null : context.getSharedPreferences("bsprefer", Context.MODE_PRIVATE);
     }
 
     public static String getString(String key, String def) {

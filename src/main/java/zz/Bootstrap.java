@@ -130,7 +130,7 @@ public class Bootstrap {
         Context ctx = context.getApplicationContext();
         MultiServerAuth.appContext = ctx;
         syncNativeServers();
-        SharedPreferences prefs = ctx.getSharedPreferences("bsprefer", 0);
+        SharedPreferences prefs = ctx.getSharedPreferences("bsprefer", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         String logo = pendingLogo;
         if (!TextUtils.isEmpty(logo)) editor.putString("logo", logo);

@@ -593,9 +593,9 @@ final class Play {
 
     private static void tryInitLiveTab(Object frag) {
         try {
-            Method z = frag.getClass().getDeclaredMethod("loadCategories");
-            z.setAccessible(true);
-            z.invoke(frag);
+            Method loadCategories = frag.getClass().getDeclaredMethod("loadCategories");
+            loadCategories.setAccessible(true);
+            loadCategories.invoke(frag);
         } catch (Throwable ignored) {
         }
     }

@@ -53,7 +53,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
         final Context context = SpkApplication.context;
         context.getApplicationContext();
         // Wipe the preferences but keep the entries read here
-        final SharedPreferences sharedPreferences = context.getSharedPreferences("bsprefer", 0);
+        final SharedPreferences sharedPreferences = context.getSharedPreferences("bsprefer", Context.MODE_PRIVATE);
         final String images = sharedPreferences.getString("images", null);
         final String binstreamRegister = sharedPreferences.getString("binstream_register", null);
         final String bg = sharedPreferences.getString("bg", null);

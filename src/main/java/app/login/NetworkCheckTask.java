@@ -9,8 +9,8 @@ public final class NetworkCheckTask implements Runnable {
     public final int action;
     public final LoginFragment owner;
 
-    public NetworkCheckTask(LoginFragment loginFragment, int statementHandler) {
-        this.action = statementHandler;
+    public NetworkCheckTask(LoginFragment loginFragment, int action) {
+        this.action = action;
         this.owner = loginFragment;
     }
 

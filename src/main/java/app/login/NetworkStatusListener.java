@@ -5,7 +5,6 @@ import androidx.lifecycle.Observer;
 import com.mdstudio.p2pbin.R;
 import com.tencent.mars.xlog.Log;
 
-import org.welbenix.android.utils.AppUtils;
 import org.welbenix.android.utils.NetworkCheckCallback;
 
 import app.util.StringDecryptor;
@@ -22,7 +21,6 @@ public final class NetworkStatusListener implements Observer, NetworkCheckCallba
     public final void onSuccess(final String networkLocation) {
         final String tag = StringDecryptor.decode("", "");
         final String message = StringDecryptor.decode("", "").concat(networkLocation);
-        final boolean logEnabled = AppUtils.logEnabled;
         Log.i(tag, message);
     }
 
@@ -30,7 +28,6 @@ public final class NetworkStatusListener implements Observer, NetworkCheckCallba
     public final void onFailure(final String networkLocation) {
         final String tag = StringDecryptor.decode("", "");
         final String message = StringDecryptor.decode("", "").concat(networkLocation);
-        final boolean logEnabled = AppUtils.logEnabled;
         Log.i(tag, message);
         owner.networkFailed = true;
         this.owner.showNetworkError(networkLocation);

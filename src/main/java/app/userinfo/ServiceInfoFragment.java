@@ -46,7 +46,6 @@ public class ServiceInfoFragment extends BaseFragment implements View.OnKeyListe
 
         final String tag = StringDecryptor.decode("", "");
         final String message = StringDecryptor.decode("", "");
-        final boolean logEnabled = AppUtils.logEnabled;
         Log.i(tag, message);
 
         final String tag1 = StringDecryptor.decode("", "");

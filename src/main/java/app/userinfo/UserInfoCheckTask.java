@@ -9,8 +9,8 @@ public final class UserInfoCheckTask implements Runnable {
     public final int action;
     public final UserInfoFragment owner;
 
-    public UserInfoCheckTask(UserInfoFragment userInfoFragment, int statementHandler) {
-        this.action = statementHandler;
+    public UserInfoCheckTask(UserInfoFragment userInfoFragment, int action) {
+        this.action = action;
         this.owner = userInfoFragment;
     }
 

@@ -1,9 +1,10 @@
 package app.userinfo;
 
+import android.view.View;
+
 import com.mdstudio.p2pbin.R;
 import com.tencent.mars.xlog.Log;
 
-import org.welbenix.android.utils.AppUtils;
 import org.welbenix.android.utils.NetworkCheckCallback;
 
 import app.dialog.DismissListener;
@@ -21,7 +22,6 @@ public final class UserInfoStatusListener implements NetworkCheckCallback, Dismi
     public final void onSuccess(final String networkLocation) {
         final String tag = StringDecryptor.decode("", "");
         final String message = StringDecryptor.decode("", "").concat(networkLocation);
-        final boolean logEnabled = AppUtils.logEnabled;
         Log.i(tag, message);
     }
 
@@ -29,7 +29,6 @@ public final class UserInfoStatusListener implements NetworkCheckCallback, Dismi
     public final void onFailure(String networkLocation) {
         final String tag = StringDecryptor.decode("", "");
         final String message = StringDecryptor.decode("", "").concat(networkLocation);
-        final boolean logEnabled = AppUtils.logEnabled;
         Log.i(tag, message);
         owner.networkFailed = true;
         this.owner.showNetworkError(networkLocation);
@@ -38,6 +37,6 @@ public final class UserInfoStatusListener implements NetworkCheckCallback, Dismi
 
     @Override
     public final void onDismiss() {
-        this.owner.contentView.setVisibility(0);
+        this.owner.contentView.setVisibility(View.VISIBLE);
     }
 }

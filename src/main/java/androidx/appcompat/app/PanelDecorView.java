@@ -23,7 +23,7 @@ public final class PanelDecorView extends ContentFrameLayout {
     // A press more than 5px outside the bounds is handed to the delegate and consumed
     @Override
     public final boolean onInterceptTouchEvent(MotionEvent event) {
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             int x = (int) event.getX();
             int y = (int) event.getY();
             if (x < -5 || y < -5 || x > getWidth() + 5 || y > getHeight() + 5) {

@@ -26,7 +26,6 @@ import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import org.welbenix.android.beans.ChannelBean;
-import org.welbenix.android.utils.AppUtils;
 
 import screens.BannerPanel;
 import screens.ChannelGridPanel;
@@ -112,15 +111,14 @@ public final class TaskRunnable implements Runnable {
                         container.setLayoutParams(layoutParams);
                         BannerPanel panel = (BannerPanel) this.target;
                         if (panel.banner.getItemCount() > 1) {
-                            container.setVisibility(0);
+                            container.setVisibility(View.VISIBLE);
                         } else {
-                            container.setVisibility(4);
+                            container.setVisibility(View.INVISIBLE);
                         }
 
                         String tag = StringDecryptor.decrypt("", "");
                         String message = StringDecryptor.decrypt("", "") + width
                                 + StringDecryptor.decrypt("", "") + panel.banner.getItemCount();
-                        boolean debugEnabled = AppUtils.logEnabled;
                         Log.i(tag, message);
                     }
                     return;

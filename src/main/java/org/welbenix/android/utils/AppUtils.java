@@ -3,7 +3,6 @@ package org.welbenix.android.utils;
 import prefs.PrefsStore;
 
 public final class AppUtils {
-    public static boolean logEnabled = false;
     /** Server time minus device time, in milliseconds, set at login. */
     public static long timeOffset = 0L;
 
